@@ -1,0 +1,7 @@
+package com.linecorp.trident.android.binding;
+
+/**
+ * Implemented by the optional service modules that ServiceManager.getService resolves.
+ */
+public interface IService {
+}
