@@ -56,7 +56,8 @@ class PendingInputStream extends InputStream {
     }
 
     public void error(String message) {
-        this._wake(null, message);
+        // A null message, such as that of an IOException without one, is still an error.
+        this._wake(null, null != message ? message : "error");
     }
 
     public int read() throws IOException {
@@ -98,6 +99,12 @@ class PendingInputStream extends InputStream {
 
     public void close() throws IOException {
         this._active = false;
+        if (null != this._injectStream) {
+            this._injectStream.close();
+        }
+        if (null != this._istream) {
+            this._istream.close();
+        }
         super.close();
     }
 
@@ -107,12 +114,15 @@ class PendingInputStream extends InputStream {
         while(this._pending && null == this._istream && null == this._errorMessage) {
             try {
                 this._lock.lock();
-                if (!this._condition.await(EXPIRE_TIME, TimeUnit.MILLISECONDS)) {
+                // Checked again under the lock, so an answer given just before the await is not missed.
+                if (null == this._istream && null == this._errorMessage
+                        && !this._condition.await(EXPIRE_TIME, TimeUnit.MILLISECONDS)) {
                     this._pending = false;
                 }
-                this._lock.unlock();
             } catch(Exception ex) {
                 this._pending = false;
+            } finally {
+                this._lock.unlock();
             }
         }
         // Only the first read can block; every later read returns at once.

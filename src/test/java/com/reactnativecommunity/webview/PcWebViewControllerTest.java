@@ -20,15 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +130,51 @@ public class PcWebViewControllerTest {
         controller.interceptError(1, "too late");
 
         assertEquals("<p>page</p>", body(index));
+    }
+
+    /** An answer given just before the reader waits, one that can't be served, and an interrupted wait. */
+    @Test
+    public void theReaderSeesEveryAnswerAndAnInterruptedWaitFreesTheLock() throws Exception {
+        ExecutorService readers = Executors.newCachedThreadPool();
+        PendingInputStream early = new PendingInputStream(webView, "/index.html", false);
+        Field lockField = PendingInputStream.class.getDeclaredField("_lock");
+        lockField.setAccessible(true);
+        ReentrantLock lock = (ReentrantLock) lockField.get(early);
+        lock.lock();
+        Future<Integer> first = readers.submit(() -> early.read());
+        while (!lock.hasQueuedThreads()) {
+            Thread.yield();
+        }
+        early.complete(page, PendingInputStream.STORAGE_FS);
+        lock.unlock();
+        assertEquals('<', (int) first.get(10, TimeUnit.SECONDS));
+
+        PendingInputStream remote = new PendingInputStream(webView, "/remote.html", false);
+        remote.complete("/remote.html", PendingInputStream.STORAGE_REMOTE);
+        assertEquals(-1, (int) readers.submit(() -> remote.read()).get(10, TimeUnit.SECONDS));
+
+        PendingInputStream interrupted = new PendingInputStream(webView, "/index.html", false);
+        Thread reader = new Thread(() -> {
+            try {
+                interrupted.read();
+            } catch (IOException ignored) {
+            }
+        });
+        reader.start();
+        while (reader.getState() != Thread.State.TIMED_WAITING) {
+            Thread.yield();
+        }
+        reader.interrupt();
+        reader.join();
+        readers.submit(() -> interrupted.error("late")).get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void closingTheBodyClosesTheFileBehindIt() throws IOException {
+        PendingInputStream istream = new PendingInputStream(webView, "/index.html", false);
+        istream.complete(page, PendingInputStream.STORAGE_FS);
+        istream.close();
+
+        assertThrows(IOException.class, istream::read);
     }
 }

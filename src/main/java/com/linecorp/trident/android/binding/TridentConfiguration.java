@@ -70,14 +70,13 @@ public class TridentConfiguration extends TridentBaseConfig {
 
     /**
      * The stored code is matched against each constant's code in declaration order.
-     * TridentUserDefinedLanguage comes first and also renders as "en", so a stored "en" returns it
-     * rather than TridentEnglish. Codes with no match, such as "en-US", also give
-     * TridentUserDefinedLanguage.
+     * TridentUserDefinedLanguage also renders as "en", so it is skipped and a stored "en" returns
+     * TridentEnglish. Codes with no match, such as "en-US", give TridentUserDefinedLanguage.
      */
     public TridentLanguage getUILanguage() {
         TridentLanguage[] lanugages = TridentLanguage.values();
         for (TridentLanguage language : lanugages) {
-            if (language.toString().equals(m_language))
+            if (language != TridentLanguage.TridentUserDefinedLanguage && language.toString().equals(m_language))
                 return language;
         }
         return TridentLanguage.TridentUserDefinedLanguage;

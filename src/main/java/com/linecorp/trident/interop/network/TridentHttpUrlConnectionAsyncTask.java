@@ -124,6 +124,8 @@ public final class TridentHttpUrlConnectionAsyncTask extends AsyncTask<Void, Voi
         }
 
       } catch (IOException ex) {
+        // A request that fails, even after its status came, is reported as failed.
+        statusCode = -1;
         ex.printStackTrace();
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -148,7 +150,7 @@ public final class TridentHttpUrlConnectionAsyncTask extends AsyncTask<Void, Voi
     }
 
     // This runs exactly once per task, even when there is no connection or the request failed. In
-    // that case statusCode stays -1 and data stays null. In stream mode data is always null here.
+    // that case statusCode is -1 and data is null. In stream mode data is always null here.
     nativeCall(m_ctx, m_requestId, statusCode, header, message, data);
     return null;
   }

@@ -77,6 +77,7 @@ public class BindingTest {
         assertTrue(given.allowInternalStorage);
         assertEquals(10, given.networkTimeout);
         assertEquals("en", TridentCore.initialized.get(1).language);
+        assertEquals(TridentLanguage.TridentEnglish, new TridentConfiguration("APP").getUILanguage());
     }
 
     @Test

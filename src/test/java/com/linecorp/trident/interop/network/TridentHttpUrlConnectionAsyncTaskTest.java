@@ -32,7 +32,8 @@ public class TridentHttpUrlConnectionAsyncTaskTest {
 
     /**
      * A server on 127.0.0.1 whose body tells the path; /echo answers the request's body and how it
-     * came, /gzip and /deflate encode the body, /missing is a 404, /big is 10000 bytes.
+     * came, /gzip and /deflate encode the body, /missing is a 404, /big is 10000 bytes, /dropped
+     * drops the connection after a part of the body.
      */
     public static HttpServer startServer() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -40,6 +41,12 @@ public class TridentHttpUrlConnectionAsyncTaskTest {
             String path = exchange.getRequestURI().getPath();
             byte[] received = exchange.getRequestBody().readAllBytes();
             byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/dropped")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
             if (path.equals("/echo")) {
                 body = received;
                 exchange.getResponseHeaders().add("X-Request-Transfer-Encoding",
@@ -126,7 +133,7 @@ public class TridentHttpUrlConnectionAsyncTaskTest {
     }
 
     @Test
-    public void aFailedConnectionEndsInOneCallWithStatusMinusOne() throws Exception {
+    public void aFailedOrDroppedConnectionEndsInOneCallWithStatusMinusOne() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -137,5 +144,8 @@ public class TridentHttpUrlConnectionAsyncTaskTest {
         assertEquals(Arrays.asList("nativeCall"), failed.calls);
         assertEquals(-1, failed.statusCode);
         assertNull(failed.data);
+        TridentCore.Request dropped = TridentCore.send(open(server, "/dropped"), null, false, false);
+        assertEquals(-1, dropped.statusCode);
+        assertNull(dropped.data);
     }
 }
