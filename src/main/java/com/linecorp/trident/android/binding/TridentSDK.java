@@ -10,9 +10,6 @@ import java.util.Vector;
  * activity, its lifecycle and its activity results.
  */
 public class TridentSDK {
-    @SuppressWarnings("unused")
-    private static final String TAG = TridentSDK.class.getSimpleName();
-
     private static TridentSDK mInstance = null;
     private static final Object sInstanceLock = new Object();
 
