@@ -65,13 +65,13 @@ class Tools {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                RNCWebViewManager.RNCWebView rcnWebView = (RNCWebViewManager.RNCWebView) webView;
-                ReactContext ctx = (ReactContext)rcnWebView.getContext();
+                RNCWebViewManager.RNCWebView rncWebView = (RNCWebViewManager.RNCWebView) webView;
+                ReactContext ctx = (ReactContext)rncWebView.getContext();
                 CatalystInstance instance = ctx.getCatalystInstance();
                 WritableNativeArray args = new WritableNativeArray();
                 args.pushMap(data);
                 // Invokes fn on messagingModuleName, with data as its only argument.
-                instance.callFunction(rcnWebView.messagingModuleName, fn, args);
+                instance.callFunction(rncWebView.messagingModuleName, fn, args);
             }
         });
     }

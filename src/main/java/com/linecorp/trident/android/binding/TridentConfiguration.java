@@ -74,8 +74,7 @@ public class TridentConfiguration extends TridentBaseConfig {
      * TridentEnglish. Codes with no match, such as "en-US", give TridentUserDefinedLanguage.
      */
     public TridentLanguage getUILanguage() {
-        TridentLanguage[] lanugages = TridentLanguage.values();
-        for (TridentLanguage language : lanugages) {
+        for (TridentLanguage language : TridentLanguage.values()) {
             if (language != TridentLanguage.TridentUserDefinedLanguage && language.toString().equals(m_language))
                 return language;
         }
