@@ -27,7 +27,7 @@ public enum AuthUserDataMigrationOption {
     }
 
     @Override
-            public String toString() {
+    public String toString() {
         switch (value) {
             case AuthLoadExistingUserDataValue:
                 return "LoadExisting";

@@ -107,7 +107,7 @@ public class ServiceManager {
         }
         catch (Exception e) {
             service = null;
-        };
+        }
 
         return service;
     }

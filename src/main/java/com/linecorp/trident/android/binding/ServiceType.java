@@ -43,7 +43,7 @@ public enum ServiceType {
     }
 
     @Override
-            public String toString() {
+    public String toString() {
         switch (value) {
             // The label is spelled "ServiceTypeUnknowValue" exactly. The default branch returns
             // the same text for any unmatched value.

@@ -52,7 +52,7 @@ public enum TridentLanguage {
     }
 
     @Override
-            public String toString() {
+    public String toString() {
         switch (value) {
             // User-defined and any unknown value both map to "en".
             case TridentUserDefinedLanguageValue:
